@@ -65,7 +65,7 @@ public class XMLParser {
 			
 			//serverDetails.xml file
 			
-			InputStream is = Class.class.getResourceAsStream("/KPI/serverDetails.xml");
+			InputStream is = XMLParser.class.getResourceAsStream("/KPI/serverDetails.xml");
 			DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
 			docFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			docFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
