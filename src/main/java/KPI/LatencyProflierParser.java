@@ -52,11 +52,14 @@ public class LatencyProflierParser {
 		        Calendar cal = Calendar.getInstance();
 		        cal.setTime(date);
 		        Long timeInMiliSeconds = cal.getTimeInMillis();		  
+		        Calendar endCal = Calendar.getInstance();
+		        endCal.setTime(sdf.parse(To_time));
 
 		        File dir = new File(profilerPath);
-		        // listFiles returns null when profilerPath is not a readable directory, and the
-		        // loop then throws.
+		        // listFiles returns null when profilerPath is not a readable directory; that is
+		        // printed below and no latency is added.
 		        File[] files = dir.listFiles();
+		        if(files == null) throw new IOException("Cannot list the files of " + profilerPath);
 		        System.out.println("List Of Files ::");
 		        for (File f : files) 
 		        {	
@@ -79,8 +82,9 @@ public class LatencyProflierParser {
 
 		                 System.out.println(sdf.format( creationTimeCal.getTime())+"  "+sdf.format(cal.getTime()));
 		    	    
-			    	    // Strictly later only: a file stamped exactly at startDate is skipped.
-			    	    if( creationTimeCal.compareTo(cal) > 0) 
+			    	    // Strictly later only: a file stamped exactly at startDate is skipped, and
+			    	    // so is one stamped after To_time.
+			    	    if( creationTimeCal.compareTo(cal) > 0 && creationTimeCal.compareTo(endCal) <= 0) 
 			    	    { 
 				    	 	  FileReader fileReader = new FileReader(f);
 					          BufferedReader bufferedReader = new BufferedReader(fileReader);
@@ -88,13 +92,13 @@ public class LatencyProflierParser {
 							  String line = null;
 							  int lat1 = 0,lat2 =0,lat3=0,lat4 =0,lat5=0,lat6 =0,lat7=0,total=0,missingRop =0,exceedingRop =0;
 							  int count = 0;
-							  // count counts every line, not only "events_" lines, so the averages
-							  // below are bucket sums divided by all lines read.
+							  // count counts the "events_" lines only, so the averages below are
+							  // bucket sums divided by the event rows.
 							  while ((line = bufferedReader.readLine()) != null) 
 							  {	
-							  	count ++;
 							  	if(line.toString().startsWith("events_"))
 							  	{
+							  		count ++;
 							  		// Runs of spaces are collapsed so columns index reliably: 1 to
 							  		// 7 are latency buckets, 8 is total, 10 and 11 are missing and
 							  		// exceeding ROP; column 9 is not used. A short or non-numeric
@@ -115,8 +119,9 @@ public class LatencyProflierParser {
 							  fileReader.close();
 							  
 					          // Integer division truncates; for example bucket sums of 25 over 4
-					          // lines give 6. An empty file leaves count at 0 and throws
-					          // ArithmeticException, which is not caught here.
+					          // rows give 6. A file with no event rows has all sums at 0 and
+					          // gives a row of zeros.
+					          if(count == 0) count = 1;
 					          System.out.println(lat1/count+"  "+lat2/count+"   "+lat3/count+"   "+lat4/count+"   "+lat5/count+"   "+lat6/count+"   "+lat7/count+"  "+total+"   "+missingRop+"  "+exceedingRop);
 					          
 					          // LinkedHashMap keeps this insertion order, so the Key elements

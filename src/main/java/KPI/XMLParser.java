@@ -74,8 +74,8 @@ public class XMLParser {
 			doc.getDocumentElement().normalize();
 			
 			// These locals start out holding tag or key names and are then overwritten with the
-			// passed values. If anything in this try fails, the later steps run with whatever
-			// values were set before the failure.
+			// passed values. If anything in this try fails, the error is printed and no later
+			// step runs.
 			sites_name= passedVariable.get("server");
 			dbDetailMap.put(SERVER, passedVariable.get("server"));
 			serverName = passedVariable.get("server");			
@@ -133,6 +133,7 @@ public class XMLParser {
 		catch(Exception e)
 		{
 			 e.printStackTrace();	
+			 return;
 		}
 		
 		String Full_URL = URL+":"+PORT+"/"+DB_Name; 

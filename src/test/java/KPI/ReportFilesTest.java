@@ -28,26 +28,33 @@ public class ReportFilesTest {
 	}
 
 	@Test
-	public void latencyAddsAveragesOfProfilerFilesNewerThanFromTime() throws Exception
+	public void latencyAddsAveragesOfProfilerFilesInTheWindow() throws Exception
 	{
 		File perf = folder.newFolder("perf");
 		String report = new CreateResponse().createNewXML("test", "2026-12-01 00:00:00", folder.getRoot().getPath());
-		// three lines read, so each bucket sum is divided by 3
-		write(new File(perf, "latency_profile_a.txt"), "header\nevents_1 10 2 3 4 5 6 7 40 x 1 2\nevents_2 15 2 3 4 5 6 9 50 x 0 1\n");
-		write(new File(perf, "latency_profile_b.txt"), "events_1 4 4 4 4 4 4 4 28 x 2 0\n");
-		write(new File(perf, "other.txt"), "events_1 4 4 4 4 4 4 4 28 x 2 0\n");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		long inWindow = sdf.parse("2026-12-01 12:00:00").getTime();
+		// two event rows, so each bucket sum is divided by 2; the empty file gives zeros
+		write(new File(perf, "latency_profile_a.txt"), "header\nevents_1 10 2 3 4 5 6 7 40 x 1 2\nevents_2 15 2 3 4 5 6 9 50 x 0 1\n").setLastModified(inWindow);
+		write(new File(perf, "latency_profile_b.txt"), "events_1 4 4 4 4 4 4 4 28 x 2 0\n").setLastModified(inWindow);
+		write(new File(perf, "latency_profile_empty.txt"), "").setLastModified(inWindow);
+		write(new File(perf, "other.txt"), "events_1 4 4 4 4 4 4 4 28 x 2 0\n").setLastModified(inWindow);
 		write(new File(perf, "latency_profile_old.txt"), "events_1 4 4 4 4 4 4 4 28 x 2 0\n")
-			.setLastModified(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2026-11-30 23:00:00").getTime());
+			.setLastModified(sdf.parse("2026-11-30 23:00:00").getTime());
+		write(new File(perf, "latency_profile_late.txt"), "events_1 4 4 4 4 4 4 4 28 x 2 0\n")
+			.setLastModified(sdf.parse("2026-12-02 01:00:00").getTime());
 
 		LatencyProflierParser.latencyUpdate(perf.getPath(), "2026-12-01 00:00:00", "2026-12-02 00:00:00", report);
 
 		List<String> rows = XMLParserTest.rows(report);
 		Collections.sort(rows);
 		assertEquals(Arrays.asList(
-			"Latency Profiler Output:a|Latency Profiler:a||0<=Latency<8min=8|8<=Latency<10min=1|10<=Latency<15min=2"
-				+ "|15<=Latency<20min=2|20<=Latency<35min=3|35<=Latency<50min=4|Latency>50min=5|Total=90|Missing ROP=1|Exceeding KPI=3",
+			"Latency Profiler Output:a|Latency Profiler:a||0<=Latency<8min=12|8<=Latency<10min=2|10<=Latency<15min=3"
+				+ "|15<=Latency<20min=4|20<=Latency<35min=5|35<=Latency<50min=6|Latency>50min=8|Total=90|Missing ROP=1|Exceeding KPI=3",
 			"Latency Profiler Output:b|Latency Profiler:b||0<=Latency<8min=4|8<=Latency<10min=4|10<=Latency<15min=4"
-				+ "|15<=Latency<20min=4|20<=Latency<35min=4|35<=Latency<50min=4|Latency>50min=4|Total=28|Missing ROP=2|Exceeding KPI=0"), rows);
+				+ "|15<=Latency<20min=4|20<=Latency<35min=4|35<=Latency<50min=4|Latency>50min=4|Total=28|Missing ROP=2|Exceeding KPI=0",
+			"Latency Profiler Output:empty|Latency Profiler:empty||0<=Latency<8min=0|8<=Latency<10min=0|10<=Latency<15min=0"
+				+ "|15<=Latency<20min=0|20<=Latency<35min=0|35<=Latency<50min=0|Latency>50min=0|Total=0|Missing ROP=0|Exceeding KPI=0"), rows);
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.List;
 
 import org.junit.Rule;
@@ -42,7 +43,8 @@ public class StartResultGenerationTest {
 	{
 		XMLParserTest.loadRows();
 		File perf = folder.newFolder("perf");
-		Files.write(new File(perf, "latency_profile_a.txt").toPath(), "events_1 1 2 3 4 5 6 7 28 x 0 0\n".getBytes());
+		Files.write(new File(perf, "latency_profile_a.txt").toPath(), "events_1 1 2 3 4 5 6 7 28 x 0 0\n".getBytes()).toFile()
+			.setLastModified(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2026-12-01 12:00:00").getTime());
 		MaxFileAndCache.path = folder.getRoot().getPath();
 		Files.write(new File(folder.getRoot(), "hourly_highest_20261201000000.txt").toPath(),
 			"The hourly highest file are:\n-rw-r--r-- 1 dc dc 1200 Dec 1 01:00 A.xml\n".getBytes());
