@@ -22,7 +22,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Job 3 against the MariaDB on 127.0.0.1:3306 (root, empty password), with the shipped schema.
+ * The KPI queries of serverDetails.xml, run against the MariaDB on 127.0.0.1:3306 (root, empty
+ * password), with the shipped schema.
  */
 public class XMLParserTest {
 	@Rule
