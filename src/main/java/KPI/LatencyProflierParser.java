@@ -48,7 +48,7 @@ public class LatencyProflierParser {
 		 try
 		 {				
 			 	DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		        Date date = (Date) sdf.parse(startDate);
+		        Date date = sdf.parse(startDate);
 		        Calendar cal = Calendar.getInstance();
 		        cal.setTime(date);
 		        Long timeInMiliSeconds = cal.getTimeInMillis();		  
@@ -161,7 +161,7 @@ public class LatencyProflierParser {
 									  newKPI.setAttribute("KPI","Latency Profiler:" + fileTime);
 									  newKPI.setAttribute("Threshold","");					
 										  
-									  Iterator it = (Iterator) output.entrySet().iterator();
+									  Iterator it = output.entrySet().iterator();
 									  while(it.hasNext())
 									  {
 										  Map.Entry kpiName = (Map.Entry) it.next();

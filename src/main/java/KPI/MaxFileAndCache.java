@@ -127,7 +127,7 @@ public class MaxFileAndCache
 				 Element root = document.getDocumentElement();
 				 // count is appended to Name to make each element's Name unique, while KPI stays
 				 // the same for all elements of a group.
-				 Iterator it = (Iterator) hourlyHighest.entrySet().iterator();
+				 Iterator it = hourlyHighest.entrySet().iterator();
 				 int count=0;
 				 while(it.hasNext())
 				 {
@@ -149,7 +149,7 @@ public class MaxFileAndCache
 						 root.appendChild(newKPI);	
 				 }
 
-				 it = (Iterator) dialyHighest.entrySet().iterator();
+				 it = dialyHighest.entrySet().iterator();
 				 count=0;
 				 while(it.hasNext())
 				 {					  
@@ -170,7 +170,7 @@ public class MaxFileAndCache
 						 root.appendChild(newKPI);	
 				}						
 			 
-				it = (Iterator) cacheFile.entrySet().iterator();
+				it = cacheFile.entrySet().iterator();
 				 count=0;
 				 while(it.hasNext())
 				 {
@@ -191,7 +191,7 @@ public class MaxFileAndCache
 						 root.appendChild(newKPI);	
 				 }	
 				
-			 	 it = (Iterator) cacheSum.entrySet().iterator();
+			 	 it = cacheSum.entrySet().iterator();
 				  count=0;
 				  while(it.hasNext())
 				  {

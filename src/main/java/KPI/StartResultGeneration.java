@@ -64,7 +64,7 @@ public class StartResultGeneration {
 			 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			
 			 try{
-			       Date date = (Date)formatter.parse(From_Time); 
+			       Date date = formatter.parse(From_Time); 
 			       Calendar cal = Calendar.getInstance();
 			       cal.setTime(date);
 			       // To_Time is From_Time plus No_of_days calendar days; for example "2020-01-31
