@@ -51,7 +51,6 @@ public class LatencyProflierParser {
 		        Date date = sdf.parse(startDate);
 		        Calendar cal = Calendar.getInstance();
 		        cal.setTime(date);
-		        Long timeInMiliSeconds = cal.getTimeInMillis();		  
 		        Calendar endCal = Calendar.getInstance();
 		        endCal.setTime(sdf.parse(To_time));
 
@@ -88,7 +87,6 @@ public class LatencyProflierParser {
 			    	    { 
 				    	 	  FileReader fileReader = new FileReader(f);
 					          BufferedReader bufferedReader = new BufferedReader(fileReader);
-							  StringBuffer stringBuffer =  new StringBuffer(); 
 							  String line = null;
 							  int lat1 = 0,lat2 =0,lat3=0,lat4 =0,lat5=0,lat6 =0,lat7=0,total=0,missingRop =0,exceedingRop =0;
 							  int count = 0;
@@ -215,8 +213,7 @@ public class LatencyProflierParser {
 	    = Files.getFileAttributeView( p, BasicFileAttributeView.class )
 	                 .readAttributes();
 	    FileTime fileTime = view.lastModifiedTime();
-	    Long DateInMillis = fileTime.toMillis();
-	    return  DateInMillis;
+	    return fileTime.toMillis();
 	  }	
 
 }

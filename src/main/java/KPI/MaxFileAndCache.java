@@ -41,7 +41,6 @@ public class MaxFileAndCache
 				File file = new File(path+"/"+"hourly_highest_"+startDate+".txt");
 				FileReader fileReader = new FileReader(file);
 				BufferedReader bufferedReader = new BufferedReader(fileReader);
-				StringBuffer stringBuffer =  new StringBuffer(); 
 				String line = null;	String typeOfMap ="",tempLine ="",lastDate="";
 				LinkedHashMap<String,String> hourlyHighest = new LinkedHashMap<String,String>(); 
 				LinkedHashMap<String,String> dialyHighest = new LinkedHashMap<String,String>();

@@ -35,17 +35,13 @@ public class XMLParser {
 		String blade = "";
 		String SERVER = "Server";
 		String serverName = "";
-		String DB_IP = "DB_IP";
 		String DB_UserName = "DB_UserName";
 		String DB_Password = "DB_Password";
 		String From_Time = "From_Time";
 		String To_Time = "To_Time";
-		String Period = "Period";
 		String NAME = "name";
 		String KPI1= "KPI";
 		String Query1 = "Query";
-		String sites_name ="sites_name";
-		String DB_URL = "DB_URL";
 		String URL = "";
 		String PORT = "PORT";
 		String DB_Name = "DB_Name";
@@ -57,8 +53,6 @@ public class XMLParser {
 		String kpi_Name = null;
 		CreateResponse c1 = new CreateResponse();
 		GenerateHTML g1 = new GenerateHTML();	
-		new LinkedHashMap<String, String>();
-		String path = "";
 		String fileName = "";
 		
 		try {
@@ -76,7 +70,6 @@ public class XMLParser {
 			// These locals start out holding tag or key names and are then overwritten with the
 			// passed values. If anything in this try fails, the error is printed and no later
 			// step runs.
-			sites_name= passedVariable.get("server");
 			dbDetailMap.put(SERVER, passedVariable.get("server"));
 			serverName = passedVariable.get("server");			
 			DB_UserName = passedVariable.get("DB_UserName");
