@@ -73,17 +73,15 @@ public class LatencyProflierParser {
 		    	    
 		    	    if(bName)
 		    	    {
-		                 // The "creation time" used is the last-modified time, see
-		                 // getCreationTime.
-		                 Long creationTime = getCreationTime(f);
-		                 Calendar creationTimeCal = Calendar.getInstance();
-		                 creationTimeCal.setTimeInMillis(creationTime);   		     
+		                 Long lastModifiedTime = getLastModifiedTime(f);
+		                 Calendar lastModifiedCal = Calendar.getInstance();
+		                 lastModifiedCal.setTimeInMillis(lastModifiedTime);   		     
 
-		                 System.out.println(sdf.format( creationTimeCal.getTime())+"  "+sdf.format(cal.getTime()));
+		                 System.out.println(sdf.format( lastModifiedCal.getTime())+"  "+sdf.format(cal.getTime()));
 		    	    
 			    	    // Strictly later only: a file stamped exactly at startDate is skipped, and
 			    	    // so is one stamped after To_time.
-			    	    if( creationTimeCal.compareTo(cal) > 0 && creationTimeCal.compareTo(endCal) <= 0) 
+			    	    if( lastModifiedCal.compareTo(cal) > 0 && lastModifiedCal.compareTo(endCal) <= 0) 
 			    	    { 
 				    	 	  FileReader fileReader = new FileReader(f);
 					          BufferedReader bufferedReader = new BufferedReader(fileReader);
@@ -205,9 +203,9 @@ public class LatencyProflierParser {
 	 }
 
 	/**
-	 * Returns the last-modified time in epoch milliseconds, despite the method name.
+	 * Returns the last-modified time in epoch milliseconds.
 	 */
-	public static Long getCreationTime( File file ) throws IOException {
+	public static Long getLastModifiedTime( File file ) throws IOException {
 	    Path p = Paths.get( file.getAbsolutePath() );
 	    BasicFileAttributes view
 	    = Files.getFileAttributeView( p, BasicFileAttributeView.class )
