@@ -160,10 +160,10 @@ public class LatencyProflierParser {
 									  Iterator it = output.entrySet().iterator();
 									  while(it.hasNext())
 									  {
-										  Map.Entry kpiName = (Map.Entry) it.next();
+										  Map.Entry entry = (Map.Entry) it.next();
 										  Element Key = document.createElement("Key");
-										  Key.setAttribute("Name",kpiName.getKey().toString());								
-										  Key.appendChild(document.createTextNode(kpiName.getValue().toString()));					
+										  Key.setAttribute("Name",entry.getKey().toString());								
+										  Key.appendChild(document.createTextNode(entry.getValue().toString()));					
 										  newKPI.appendChild(Key);					
 									  }								
 									  

@@ -130,19 +130,19 @@ public class MaxFileAndCache
 				 int count=0;
 				 while(it.hasNext())
 				 {
-						 Map.Entry kpiName = (Map.Entry) it.next();		 
+						 Map.Entry entry = (Map.Entry) it.next();		 
 						 Element newKPI = document.createElement("DisplayName");						  
 						 newKPI.setAttribute("Name","Northbound Files size(Hourly Highest)"+count);
 						 newKPI.setAttribute("KPI","Northbound Files size(Hourly Highest)");
 						 newKPI.setAttribute("Threshold","");										  
 						 Element Key = document.createElement("Key");
 						 Key.setAttribute("Name","Date and Time");					
-						 Key.appendChild(document.createTextNode(kpiName.getKey().toString()));					
+						 Key.appendChild(document.createTextNode(entry.getKey().toString()));					
 						 newKPI.appendChild(Key);
 						 
 						 Element Key2 = document.createElement("Key");
 						 Key2.setAttribute("Name","File Size(In KB)");					
-						 Key2.appendChild(document.createTextNode(kpiName.getValue().toString()));					
+						 Key2.appendChild(document.createTextNode(entry.getValue().toString()));					
 						 newKPI.appendChild(Key2);	
 						 count ++;
 						 root.appendChild(newKPI);	
@@ -152,18 +152,18 @@ public class MaxFileAndCache
 				 count=0;
 				 while(it.hasNext())
 				 {					  
-						 Map.Entry kpiName = (Map.Entry) it.next();		 
+						 Map.Entry entry = (Map.Entry) it.next();		 
 						 Element newKPI = document.createElement("DisplayName");						  
 						 newKPI.setAttribute("Name","Northbound Files size(Daily Highest)"+count);
 						 newKPI.setAttribute("KPI","Northbound Files size(Daily Highest)");
 						 newKPI.setAttribute("Threshold","");											  
 						 Element Key = document.createElement("Key");
 						 Key.setAttribute("Name","Date and Time");					
-						 Key.appendChild(document.createTextNode(kpiName.getKey().toString()));					
+						 Key.appendChild(document.createTextNode(entry.getKey().toString()));					
 						 newKPI.appendChild(Key);						 
 						 Element Key2 = document.createElement("Key");
 						 Key2.setAttribute("Name","File Size(In KB)");					
-						 Key2.appendChild(document.createTextNode(kpiName.getValue().toString()));					
+						 Key2.appendChild(document.createTextNode(entry.getValue().toString()));					
 						 newKPI.appendChild(Key2);						
 						 count++;
 						 root.appendChild(newKPI);	
@@ -173,18 +173,18 @@ public class MaxFileAndCache
 				 count=0;
 				 while(it.hasNext())
 				 {
-						 Map.Entry kpiName = (Map.Entry) it.next();		 
+						 Map.Entry entry = (Map.Entry) it.next();		 
 						 Element newKPI = document.createElement("DisplayName");						  
 						 newKPI.setAttribute("Name","Cache File Size"+count);
 						 newKPI.setAttribute("KPI","Cache File Size");
 						 newKPI.setAttribute("Threshold","");											  
 						 Element Key = document.createElement("Key");
 						 Key.setAttribute("Name","Date and Time");					
-						 Key.appendChild(document.createTextNode(kpiName.getKey().toString()));					
+						 Key.appendChild(document.createTextNode(entry.getKey().toString()));					
 						 newKPI.appendChild(Key);				 
 						 Element Key2 = document.createElement("Key");
 						 Key2.setAttribute("Name","File Size(In KB)");					
-						 Key2.appendChild(document.createTextNode(kpiName.getValue().toString()));					
+						 Key2.appendChild(document.createTextNode(entry.getValue().toString()));					
 						 newKPI.appendChild(Key2);						
 						 count++;
 						 root.appendChild(newKPI);	
@@ -194,18 +194,18 @@ public class MaxFileAndCache
 				  count=0;
 				  while(it.hasNext())
 				  {
-						  Map.Entry kpiName = (Map.Entry) it.next();		 
+						  Map.Entry entry = (Map.Entry) it.next();		 
 						  Element newKPI = document.createElement("DisplayName");						  
 						  newKPI.setAttribute("Name","Sum of Cache File"+count);
 						  newKPI.setAttribute("KPI","Sum of Cache File");
 						  newKPI.setAttribute("Threshold","");											  
 						  Element Key = document.createElement("Key");
 						  Key.setAttribute("Name","Date");					
-						  Key.appendChild(document.createTextNode(kpiName.getKey().toString()));					
+						  Key.appendChild(document.createTextNode(entry.getKey().toString()));					
 						  newKPI.appendChild(Key);				 
 						  Element Key2 = document.createElement("Key");
 						  Key2.setAttribute("Name","SUM");					
-						  Key2.appendChild(document.createTextNode(kpiName.getValue().toString()));					
+						  Key2.appendChild(document.createTextNode(entry.getValue().toString()));					
 						  newKPI.appendChild(Key2);						
 						  count++;
 						  root.appendChild(newKPI);	
